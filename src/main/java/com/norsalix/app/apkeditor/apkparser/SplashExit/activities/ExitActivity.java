@@ -226,6 +226,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         switch (v.getId()) {
             case R.id.exit_yes:
                 startActivity(new Intent(ExitActivity.this, ThankyouActivity.class));
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.exit_no:

@@ -265,8 +265,8 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
 
             requestAppList();
             final NativeAdLayout nativeAdLayout = findViewById(R.id.native_ad_container);
-            // A new native ad is loaded on each online connectivity change, and each load adds
-            // another view to the container.
+            // A new native ad is loaded on each online connectivity change, and each load
+            // replaces the view in the container.
             showNativeAd(this, nativeAdLayout);
 
             if (Globals.exitAppList.size() <= 0) {
@@ -455,6 +455,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with attachToRoot=false so that addView below does the single attachment.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.s_ad_unit_fb_second_splash, nativeAdContainer, false);
+        nativeAdContainer.removeAllViews();
         nativeAdContainer.addView(adView);
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         // The AdOptionsView is placed first in the choices container, after any old children are

@@ -267,8 +267,7 @@ public class ThankyouActivity extends AppCompatActivity {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
             ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            // The advertiser text is set but the view stays GONE in both branches.
-            adView.getAdvertiserView().setVisibility(View.GONE);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
