@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -20,14 +18,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        AdRequest.failToLoad(() -> adListener);
     }
 
     public static class Builder {

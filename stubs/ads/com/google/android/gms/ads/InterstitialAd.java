@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * A full-screen ad that never loads here: each load reports onAdFailedToLoad on the main looper.
@@ -23,15 +21,8 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        // Posted, and the listener read when it runs: the screens set it after loadAd.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        // The screens set the listener after loadAd.
+        AdRequest.failToLoad(() -> adListener);
     }
 
     public boolean isLoaded() {
