@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 /**
- * The video of a native ad; only loaded ads have one, and none loads here.
+ * The video of a native ad; only loaded ads have one.
  */
 public abstract class VideoController {
 

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.VideoController;
 import java.util.List;
 
 /**
- * A loaded native ad; none loads here.
+ * A loaded native ad; none loads here unless a test sets AdLoader.loadedAd.
  */
 public abstract class UnifiedNativeAd {
 
@@ -33,4 +33,6 @@ public abstract class UnifiedNativeAd {
     public abstract Double getStarRating();
 
     public abstract String getAdvertiser();
+
+    public abstract void destroy();
 }

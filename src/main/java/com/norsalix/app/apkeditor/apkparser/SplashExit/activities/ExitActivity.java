@@ -106,6 +106,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
             if (Globals.exitAppList.size() > 0) {
                 showMoreApps();
             } else {
+                showMoreApps();
                 exit_dialog.setVisibility(View.VISIBLE);
                 exit_dialog.setAnimation(AnimationUtils.loadAnimation(this, R.anim.s_anim_left_slide));
             }

@@ -72,6 +72,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
     private FirstApplistAdapter objAppListAdapter;
     private NetworkChangeReceiver mNetworkBroadcastReceiver;
     private int state;
+    private NativeAd nativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -401,6 +402,14 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
 
         if (v.getId() == R.id.getstarted) {
@@ -449,6 +458,11 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
 
     private void showNativeAdNew(NativeAd nativeAd, NativeAdLayout nativeAdContainer, Context
             context) {
+        // The ad shown before this one is destroyed as this one takes its place.
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
+        this.nativeAd = nativeAd;
         // This drops any earlier click registration before the ad is bound again to the new view.
         nativeAd.unregisterView();
         // Add the AdOptionsView

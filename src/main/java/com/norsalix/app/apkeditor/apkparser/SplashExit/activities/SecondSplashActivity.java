@@ -387,6 +387,9 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     }
 
     private void NativeBannerAds() {
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
         nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_banner_native));
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
@@ -476,7 +479,11 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
     protected void onDestroy() {
         super.onDestroy();
         if (fbInterstitialAd != null) {
+            fbInterstitialAd.destroy();
             fbInterstitialAd = null;
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
         }
     }
 

@@ -38,6 +38,7 @@ import com.norsalix.app.apkeditor.apkparser.R;
  */
 public class ThankyouActivity extends AppCompatActivity {
 
+    private UnifiedNativeAd nativeAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,15 @@ public class ThankyouActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+
     /**
      * Loads one native ad into llAd; the card around it stays hidden on failure and is made
      * visible on success.
@@ -149,6 +159,7 @@ public class ThankyouActivity extends AppCompatActivity {
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        nativeAd = unifiedNativeAd;
                         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.s_adunit_admob_exit, null);
                         populateUnifiedNativeAdView(unifiedNativeAd, adView);
@@ -207,15 +218,16 @@ public class ThankyouActivity extends AppCompatActivity {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
-        // Video ads use the MediaView; otherwise the first image is shown, which requires the
-        // image list to be non-empty.
+        // Video ads use the MediaView; otherwise the first image is shown, if the ad has one.
         if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+            if (!nativeAd.getImages().isEmpty()) {
+                mainImageView.setImageDrawable(nativeAd.getImages().get(0).getDrawable());
+            }
         }
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
