@@ -21,20 +21,20 @@ public class AppListJSONParserTest extends AppTest {
 
     public static class Screen extends Activity implements AppListJSONParser.AppListListener {
         ArrayList<AppList> appList;
-        Boolean flag;
+        Boolean isExit;
 
         @Override
-        public void OnAppListReceived(ArrayList<AppList> appList, boolean flag) {
+        public void OnAppListReceived(ArrayList<AppList> appList, boolean isExit) {
             this.appList = appList;
-            this.flag = flag;
+            this.isExit = isExit;
         }
     }
 
-    private static Screen select(String link, boolean flag) throws InterruptedException {
+    private static Screen select(String link, boolean isExit) throws InterruptedException {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        new AppListJSONParser().SelectAllApps(screen, link, flag);
-        await(() -> screen.flag != null);
-        assertEquals(flag, screen.flag);
+        new AppListJSONParser().SelectAllApps(screen, link, isExit);
+        await(() -> screen.isExit != null);
+        assertEquals(isExit, screen.isExit);
         return screen;
     }
 

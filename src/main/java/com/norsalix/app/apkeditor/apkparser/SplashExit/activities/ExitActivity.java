@@ -89,7 +89,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
     /**
      * Called from the network receiver, so it runs again whenever connectivity changes while
-     * resumed. Online, a cached list is shown at once and a fresh fetch with splash=true follows.
+     * resumed. Online, a cached list is shown at once and a fresh fetch with isExit=true follows.
      * Offline, the list stored under "exit_json" is the fallback.
      */
     public void setNetworkdetail() {
@@ -117,14 +117,14 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
      * The flag picks which request is sent, and OnAppListReceived later gets the same flag back.
      * Only true is acted on in this class.
      */
-    private void requestAppList(boolean splash) {
+    private void requestAppList(boolean isExit) {
 
-        if (splash) {
+        if (isExit) {
 
-            objAppListJSONParser.SelectAllApps(ExitActivity.this, AESUtils.decrypt("CA84623EAE2913047935D394AA7986DB46CBB7C1A2A384806B97D5C875E785F59DD2D53AC0D5C36EDC2404BD25A9D163"), splash);
+            objAppListJSONParser.SelectAllApps(ExitActivity.this, AESUtils.decrypt("CA84623EAE2913047935D394AA7986DB46CBB7C1A2A384806B97D5C875E785F59DD2D53AC0D5C36EDC2404BD25A9D163"), isExit);
         } else {
 
-            objAppListJSONParser.SelectAllApps(ExitActivity.this, AESUtils.decrypt("CA84623EAE2913047935D394AA7986DBF9A7A41149E6F8FDA520ADBEDF4CC2CB78AB9C1D562F63224993331EBCA508B2"), splash);
+            objAppListJSONParser.SelectAllApps(ExitActivity.this, AESUtils.decrypt("CA84623EAE2913047935D394AA7986DBF9A7A41149E6F8FDA520ADBEDF4CC2CB78AB9C1D562F63224993331EBCA508B2"), isExit);
         }
 
     }
@@ -157,11 +157,11 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     }
 
     @Override
-    public void OnAppListReceived(ArrayList<AppList> appList, boolean splash) {
+    public void OnAppListReceived(ArrayList<AppList> appList, boolean isExit) {
 
-        // Results with splash=false are ignored here. A null list is stored as empty so later
+        // Results with isExit=false are ignored here. A null list is stored as empty so later
         // size() checks on Globals.exitAppList cannot throw.
-        if (splash) {
+        if (isExit) {
 
             if (appList != null) {
 

@@ -365,11 +365,11 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
     }
 
     @Override
-    public void OnAppListReceived(ArrayList<AppList> appList, boolean splash) {
+    public void OnAppListReceived(ArrayList<AppList> appList, boolean isExit) {
 
         // A null or empty splash result is stored and shown as an empty list, clearing the grid.
         // An exit result only updates the global and touches no view here.
-        if (!splash) {
+        if (!isExit) {
             if (appList != null && appList.size() > 0) {
 
                 Globals.splashAppList = appList;
@@ -378,7 +378,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
                 Globals.splashAppList = new ArrayList<>();
                 setRecyclerView(Globals.splashAppList);
             }
-        } else if (splash) {
+        } else if (isExit) {
             if (appList != null && appList.size() > 0) {
                 Globals.exitAppList = appList;
             } else {

@@ -24,14 +24,14 @@ import org.json.JSONObject;
 public class AppListJSONParser {
 
     public interface AppListListener {
-        void OnAppListReceived(ArrayList<AppList> appList, boolean flag);
+        void OnAppListReceived(ArrayList<AppList> appList, boolean isExit);
     }
 
     /**
-     * flag true asks for the exit list, false for the splash list; the listener gets the same flag
-     * back, with null when the fetch or the parse fails or the reply's "status" is false.
+     * isExit true asks for the exit list, false for the splash list; the listener gets the same
+     * isExit back, with null when the fetch or the parse fails or the reply's "status" is false.
      */
-    public void SelectAllApps(final Activity activity, final String link, final boolean flag) {
+    public void SelectAllApps(final Activity activity, final String link, final boolean isExit) {
         final String url = activity.getString(R.string.server_url) + link;
         new AsyncTask<Void, Void, ArrayList<AppList>>() {
             @Override
@@ -39,7 +39,7 @@ public class AppListJSONParser {
                 try (Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8")) {
                     String reply = scanner.useDelimiter("\\A").next();
                     JSONObject oJSON = new JSONObject(reply);
-                    Globals.setPrefString(activity, flag ? "exit_json" : "splash_json", reply);
+                    Globals.setPrefString(activity, isExit ? "exit_json" : "splash_json", reply);
                     if (!TextUtils.isEmpty(oJSON.optString("ac_link"))) {
                         Globals.accountLink = oJSON.optString("ac_link");
                     }
@@ -55,7 +55,7 @@ public class AppListJSONParser {
 
             @Override
             protected void onPostExecute(ArrayList<AppList> appList) {
-                ((AppListListener) activity).OnAppListReceived(appList, flag);
+                ((AppListListener) activity).OnAppListReceived(appList, isExit);
             }
         }.execute();
     }
