@@ -65,8 +65,8 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
     private void bindView() {
         rvApplist = findViewById(R.id.rvApplist);
         rvApplist.setHasFixedSize(true);
-        final GridLayoutManager sagar = new GridLayoutManager(ExitActivity.this, 3, GridLayoutManager.VERTICAL, false);
-        rvApplist.setLayoutManager(sagar);
+        final GridLayoutManager layoutManager = new GridLayoutManager(ExitActivity.this, 3, GridLayoutManager.VERTICAL, false);
+        rvApplist.setLayoutManager(layoutManager);
 
         exit_dialog = (PercentFrameLayout) findViewById(R.id.exit_dialog);
         exit_dialog.setSelected(true);

@@ -250,8 +250,8 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
     private void setRecyclerviewLayout() {
 
         rvApplist.setHasFixedSize(true);
-        final GridLayoutManager sagar = new GridLayoutManager(FirstSplashActivity.this, 3, GridLayoutManager.VERTICAL, false);
-        rvApplist.setLayoutManager(sagar);
+        final GridLayoutManager layoutManager = new GridLayoutManager(FirstSplashActivity.this, 3, GridLayoutManager.VERTICAL, false);
+        rvApplist.setLayoutManager(layoutManager);
     }
 
     /**
