@@ -105,7 +105,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
         prefs = getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
         tokenState = prefs.getString("gm", "");
 
-        // state is never assigned in the shown code, so it stays 0, and the first run seeds "gm"
+        // state is never assigned, so it stays 0, and the first run seeds "gm"
         // with "0". "gm" moves "0" → "1" once the token task is started, so the token is sent at
         // most once per install, and only when online. If offline, it stays "0" and is retried on
         // the next launch.
