@@ -93,7 +93,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
 
         // Runtime permissions exist from API 23 on. Below that, manifest grants apply and no
         // request is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkMultiplePermissions();
         }
 
@@ -140,7 +140,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
 
     private void checkMultiplePermissions() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             List<String> permissionsRejected = new ArrayList<>();
             List<String> permissionsToRequest = new ArrayList<>();
@@ -185,7 +185,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 
@@ -234,7 +234,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
                         || perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         || perms.get(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings",
                                 Toast.LENGTH_LONG).show();
                         finish();

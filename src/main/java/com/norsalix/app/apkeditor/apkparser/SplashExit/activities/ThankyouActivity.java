@@ -55,13 +55,12 @@ public class ThankyouActivity extends AppCompatActivity {
                 // Builds a market: link for this app's own package, which only resolves if a store
                 // app handles that scheme.
                 Uri uri = Uri.parse((new StringBuilder()).append("market://details?id=").append(getPackageName()).toString());
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException activitynotfoundexception) {
-                    // Without a store app the intent has no handler; the toast replaces the crash,
-                    // and the duration argument 1 is the long toast length.
-                    Toast.makeText(ThankyouActivity.this, "You don't have Google Play installed", 1).show();
+                    // Without a store app the intent has no handler; the toast replaces the crash.
+                    Toast.makeText(ThankyouActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return;
                 }
 

@@ -90,13 +90,13 @@ public class ExitApplistAdapter extends RecyclerView.Adapter<ExitApplistAdapter.
                         // getAdapterPosition is read at click time so recycled holders open the
                         // item now bound; it is NO_POSITION (-1) during a removal, which would
                         // make get throw.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException activitynotfoundexception1) {
                         // Shown when no app handles the URL's scheme.
                         Toast.makeText(
                                 context,
                                 (new StringBuilder()).append("You don't have Google Play installed").toString(),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

@@ -96,13 +96,13 @@ public class FirstApplistAdapter extends RecyclerView.Adapter<FirstApplistAdapte
                     try {
                         // Position is read at click time so recycled holders open the current
                         // item; -1 during removal would make get throw.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException activitynotfoundexception1) {
                         // Reached when nothing can handle the app URL.
                         Toast.makeText(
                                 context,
                                 (new StringBuilder()).append("You don't have Google Play installed").toString(),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

@@ -131,13 +131,13 @@ public class SecondApplistAdapter extends RecyclerView.Adapter<SecondApplistAdap
                 public void onClick(View v) {
                     try {
                         // Position is read at click time; -1 during removal makes get throw.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException activitynotfoundexception1) {
                         // Shown when no activity can open the URL.
                         Toast.makeText(
                                 context,
                                 (new StringBuilder()).append("You don't have Google Play installed").toString(),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
