@@ -68,7 +68,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         final GridLayoutManager layoutManager = new GridLayoutManager(ExitActivity.this, 3, GridLayoutManager.VERTICAL, false);
         rvApplist.setLayoutManager(layoutManager);
 
-        exit_dialog = (PercentFrameLayout) findViewById(R.id.exit_dialog);
+        exit_dialog = findViewById(R.id.exit_dialog);
         exit_dialog.setSelected(true);
     }
 

@@ -88,7 +88,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
         // This must run after objAppListJSONParser is set and before the grid is laid out. It
         // reads prefs, which are only assigned here.
         setStoreToken(getResources().getString(R.string.app_name));
-        rvApplist = (RecyclerView) findViewById(R.id.rvApplist);
+        rvApplist = findViewById(R.id.rvApplist);
         setRecyclerviewLayout();
 
         // Runtime permissions exist from API 23 on. Below that, manifest grants apply and no

@@ -86,7 +86,7 @@ public class ThankyouActivity extends AppCompatActivity {
                 finish();
             }
         });
-        showGOOGLEAdvance((LinearLayout) findViewById(R.id.native_ad_container));
+        showGOOGLEAdvance(findViewById(R.id.native_ad_container));
 
         final ImageView ratingbar=findViewById(R.id.ratingbar);
 

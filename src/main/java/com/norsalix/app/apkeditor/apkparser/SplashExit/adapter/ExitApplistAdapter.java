@@ -77,11 +77,11 @@ public class ExitApplistAdapter extends RecyclerView.Adapter<ExitApplistAdapter.
 
         public AppListViewHolder(View view) {
             super(view);
-            txtAppName = (TextView) view.findViewById(R.id.txtName);
+            txtAppName = view.findViewById(R.id.txtName);
             txtAppName.setSelected(true);
-            ivApp = (ImageView) view.findViewById(R.id.imgLogo);
-            cv_main2 = (RelativeLayout) view.findViewById(R.id.cv_main2);
-            download = (ImageView) view.findViewById(R.id.download);
+            ivApp = view.findViewById(R.id.imgLogo);
+            cv_main2 = view.findViewById(R.id.cv_main2);
+            download = view.findViewById(R.id.download);
 
             cv_main2.setOnClickListener(new View.OnClickListener() {
                 @Override

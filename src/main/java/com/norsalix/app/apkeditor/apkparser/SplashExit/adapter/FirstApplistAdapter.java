@@ -83,12 +83,12 @@ public class FirstApplistAdapter extends RecyclerView.Adapter<FirstApplistAdapte
         public AppListViewHolder(View view) {
             super(view);
 
-            txtAppName = (TextView) view.findViewById(R.id.txtName);
+            txtAppName = view.findViewById(R.id.txtName);
             txtAppName.setSelected(true);
-            ivApp = (ImageView) view.findViewById(R.id.imgLogo);
-            cvApp = (LinearLayout) view.findViewById(R.id.cvApp);
-            cv_main2 = (RelativeLayout) view.findViewById(R.id.cv_main2);
-            download = (ImageView) view.findViewById(R.id.download);
+            ivApp = view.findViewById(R.id.imgLogo);
+            cvApp = view.findViewById(R.id.cvApp);
+            cv_main2 = view.findViewById(R.id.cv_main2);
+            download = view.findViewById(R.id.download);
             // Only cvApp takes the click; cv_main2 and download have no listener.
             cvApp.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -119,12 +119,12 @@ public class SecondApplistAdapter extends RecyclerView.Adapter<SecondApplistAdap
             super(view);
             // Screen width in pixels is stored on the adapter each time a holder is created.
             width = context.getResources().getDisplayMetrics().widthPixels;
-            txtAppName = (TextView) view.findViewById(R.id.txtName);
+            txtAppName = view.findViewById(R.id.txtName);
             txtAppName.setSelected(true);
-            ivApp = (ImageView) view.findViewById(R.id.imgLogo);
-            ratingbar = (ImageView) view.findViewById(R.id.ratingbar);
-            download = (ImageView) view.findViewById(R.id.download);
-            card_view = (LinearLayout) view.findViewById(R.id.card_view);
+            ivApp = view.findViewById(R.id.imgLogo);
+            ratingbar = view.findViewById(R.id.ratingbar);
+            download = view.findViewById(R.id.download);
+            card_view = view.findViewById(R.id.card_view);
 
             card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
