@@ -54,11 +54,11 @@ public class ThankyouActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Builds a market: link for this app's own package, which only resolves if a store
                 // app handles that scheme.
-                Uri uri = Uri.parse((new StringBuilder()).append("market://details?id=").append(getPackageName()).toString());
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);
-                } catch (ActivityNotFoundException activitynotfoundexception) {
+                } catch (ActivityNotFoundException e) {
                     // Without a store app the intent has no handler; the toast replaces the crash.
                     Toast.makeText(ThankyouActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     return;

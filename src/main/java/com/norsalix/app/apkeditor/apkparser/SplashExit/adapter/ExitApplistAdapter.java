@@ -91,11 +91,11 @@ public class ExitApplistAdapter extends RecyclerView.Adapter<ExitApplistAdapter.
                         // item now bound; it is NO_POSITION (-1) during a removal, which would
                         // make get throw.
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
-                    } catch (ActivityNotFoundException activitynotfoundexception1) {
+                    } catch (ActivityNotFoundException e) {
                         // Shown when no app handles the URL's scheme.
                         Toast.makeText(
                                 context,
-                                (new StringBuilder()).append("You don't have Google Play installed").toString(),
+                                "You don't have Google Play installed",
                                 Toast.LENGTH_LONG).show();
                         return;
                     }

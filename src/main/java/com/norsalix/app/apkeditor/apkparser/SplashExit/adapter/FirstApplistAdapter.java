@@ -97,11 +97,11 @@ public class FirstApplistAdapter extends RecyclerView.Adapter<FirstApplistAdapte
                         // Position is read at click time so recycled holders open the current
                         // item; -1 during removal would make get throw.
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
-                    } catch (ActivityNotFoundException activitynotfoundexception1) {
+                    } catch (ActivityNotFoundException e) {
                         // Reached when nothing can handle the app URL.
                         Toast.makeText(
                                 context,
-                                (new StringBuilder()).append("You don't have Google Play installed").toString(),
+                                "You don't have Google Play installed",
                                 Toast.LENGTH_LONG).show();
                         return;
                     }

@@ -132,11 +132,11 @@ public class SecondApplistAdapter extends RecyclerView.Adapter<SecondApplistAdap
                     try {
                         // Position is read at click time; -1 during removal makes get throw.
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
-                    } catch (ActivityNotFoundException activitynotfoundexception1) {
+                    } catch (ActivityNotFoundException e) {
                         // Shown when no activity can open the URL.
                         Toast.makeText(
                                 context,
-                                (new StringBuilder()).append("You don't have Google Play installed").toString(),
+                                "You don't have Google Play installed",
                                 Toast.LENGTH_LONG).show();
                         return;
                     }
