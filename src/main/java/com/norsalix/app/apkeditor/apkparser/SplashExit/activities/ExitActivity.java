@@ -178,9 +178,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
 
     private void showMoreApps() {
 
-        String oSplashExitAdsJson = null;
-
-        oSplashExitAdsJson = Globals.getPrefString(ExitActivity.this, "exit_json");
+        String oSplashExitAdsJson = Globals.getPrefString(ExitActivity.this, "exit_json");
 
         // Only links that are present and non-empty overwrite the globals, so earlier values
         // survive a cache without them. A missing "data" key throws JSONException, and then
@@ -205,8 +203,6 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
                 oMoreAppsJSONArray = oJSON.getJSONArray("data");
 
                 if (oMoreAppsJSONArray.length() != 0) {
-
-                    final ArrayList<AppList> appLists = new ArrayList<>();
 
                     setRecyclerView(objAppListJSONParser.SetAppListPropertiesFromJSONArray(oMoreAppsJSONArray));
                 }

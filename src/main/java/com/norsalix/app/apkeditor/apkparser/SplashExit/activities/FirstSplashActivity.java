@@ -321,9 +321,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
 
     private void showMoreApps() {
 
-        String oSplashExitAdsJson = null;
-
-        oSplashExitAdsJson = Globals.getPrefString(FirstSplashActivity.this, "splash_json");
+        String oSplashExitAdsJson = Globals.getPrefString(FirstSplashActivity.this, "splash_json");
 
         if (!TextUtils.isEmpty(oSplashExitAdsJson)) {
 
@@ -353,8 +351,6 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
 
                     if (oMoreAppsJSONArray.length() != 0) {
 
-                        final ArrayList<AppList> appLists = new ArrayList<>();
-
                         setRecyclerView(objAppListJSONParser.SetAppListPropertiesFromJSONArray(oMoreAppsJSONArray));
                     }
                 }
@@ -378,7 +374,7 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
                 Globals.splashAppList = new ArrayList<>();
                 setRecyclerView(Globals.splashAppList);
             }
-        } else if (isExit) {
+        } else {
             if (appList != null && appList.size() > 0) {
                 Globals.exitAppList = appList;
             } else {
@@ -419,10 +415,8 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
     }
 
     public void showNativeAd(final Context context, final NativeAdLayout nativeAdContainer) {
-        // Both branches build the same ad. Later, a null container would fail in showNativeAdNew
-        // when the ad loads.
-        final NativeAd nativeAd = nativeAdContainer != null ? new NativeAd(this, getString(R.string.fb_native))
-                : new NativeAd(this, getString(R.string.fb_native));
+        // A null container would fail in showNativeAdNew when the ad loads.
+        final NativeAd nativeAd = new NativeAd(this, getString(R.string.fb_native));
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {

@@ -175,7 +175,6 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 // An empty array leaves the RecyclerView untouched rather than showing an empty
                 // row.
                 if (jArryappslist.length() != 0) {
-                    objList = new ArrayList<AppList>();
                     objList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArryappslist);
                     setRecyclerView(objList);
                 }
@@ -309,8 +308,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
 
     private void share() {
-        Bitmap bitmap;
-        bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
         // The banner is written to the external cache so that another app can read it through the
         // share intent.
         File imagePath = new File(getExternalCacheDir() + "/image.png");

@@ -43,8 +43,7 @@ public class ExitApplistAdapter extends RecyclerView.Adapter<ExitApplistAdapter.
     public AppListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Inflated with attachToRoot false; the RecyclerView attaches the row itself.
         view = layoutInflater.inflate(R.layout.s_exit_list_item, viewGroup, false);
-        AppListViewHolder appListViewHolder = new AppListViewHolder(view);
-        return appListViewHolder;
+        return new AppListViewHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class FirstApplistAdapter extends RecyclerView.Adapter<FirstApplistAdapte
     public AppListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Not attached to the parent here; RecyclerView adds the row when it lays out.
         view = layoutInflater.inflate(R.layout.s_first_splash_list_item, viewGroup, false);
-        AppListViewHolder appListViewHolder = new AppListViewHolder(view);
-        return appListViewHolder;
+        return new AppListViewHolder(view);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class SecondApplistAdapter extends RecyclerView.Adapter<SecondApplistAdap
     public AppListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView attaches rows on its own.
         view = layoutInflater.inflate(R.layout.s_second_splash_list_item, viewGroup, false);
-        AppListViewHolder appListViewHolder = new AppListViewHolder(view);
-        return appListViewHolder;
+        return new AppListViewHolder(view);
     }
 
     @Override
